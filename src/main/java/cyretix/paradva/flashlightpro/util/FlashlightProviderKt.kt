@@ -1,0 +1,6 @@
+package cyretix.paradva.flashlightpro.util
+
+import kotlinx.coroutines.Job
+
+private fun Job.offflash() {
+}
