@@ -24,7 +24,7 @@ class NotificationListenerServices : NotificationListenerService() {
     override fun onNotificationPosted(sbn: StatusBarNotification) {
         Log.e(TAG, "onNotificationPosted: Alert!")
         // Check if our service is running. If so, we don't want to process the notification
-        if (isMyServiceRunning(this, FlashService::class.java)) {
+        if (isMyServiceRunning(FlashService::class.java)) {
             Log.e("onCallStateChanged", "onCallStateChanged: return" )
             return
         }
