@@ -1,6 +1,7 @@
 package cyretix.paradva.flashlightpro
 
 import android.content.Context
+import android.content.Intent
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.os.Looper
@@ -18,6 +19,13 @@ object Host {
         shadowOf(characteristics).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true)
         shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
         shadowOf(context.getSystemService(CameraManager::class.java)).addCamera("0", characteristics)
+    }
+
+    /** The manifest's launcher intent, resolved to its activity as Android resolves it. */
+    fun launcher(context: Context): Intent {
+        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.packageName)
+        val name = context.packageManager.queryIntentActivities(launcher, 0).single().activityInfo.name
+        return launcher.setClassName(context, name)
     }
 
     fun torchOn(context: Context) = shadowOf(context.getSystemService(CameraManager::class.java)).getTorchMode("0")

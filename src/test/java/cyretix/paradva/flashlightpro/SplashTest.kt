@@ -1,6 +1,5 @@
 package cyretix.paradva.flashlightpro
 
-import android.content.Intent
 import android.os.Looper
 import androidx.preference.PreferenceManager
 import cyretix.paradva.flashlightpro.billing.TinyDb
@@ -27,9 +26,9 @@ class SplashTest {
     private val app = RuntimeEnvironment.getApplication()
 
     private fun launch(): SplashActivity {
-        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
-        val name = app.packageManager.queryIntentActivities(launcher, 0).single().activityInfo.name
-        return Robolectric.buildActivity(SplashActivity::class.java, launcher.setClassName(app, name)).setup().get()
+        val launcher = Host.launcher(app)
+        assertEquals(SplashActivity::class.java.name, launcher.component?.className)
+        return Robolectric.buildActivity(SplashActivity::class.java, launcher).setup().get()
     }
 
     private fun nextScreenAfterSplash(): String? {

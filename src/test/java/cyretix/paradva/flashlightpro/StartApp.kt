@@ -29,9 +29,7 @@ class StartApp {
     fun start() {
         val app = RuntimeEnvironment.getApplication()
         Host.addBackCamera(app)
-        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
-        val info = app.packageManager.queryIntentActivities(launcher, 0).first().activityInfo
-        var activity = open(launcher.setClassName(app, info.name))
+        var activity = open(Host.launcher(app))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         shadowOf(app).nextStartedActivity?.let { activity = open(it) }
         shadowOf(Looper.getMainLooper()).idle()
