@@ -1,6 +1,7 @@
 package cyretix.paradva.flashlightpro
 
 import android.Manifest
+import android.app.Activity
 import android.app.Dialog
 import android.content.pm.PackageManager
 import android.hardware.camera2.CameraManager
@@ -101,12 +102,17 @@ class DashboardTest {
     }
 
     @Test
-    fun torchBlinksAtTheSelectedSpeed() {
+    fun torchBlinksAtTheSelectedSpeedUntilTheDashboardIsDestroyed() {
         val binding = start(purchased = false).binding
         binding.step08.performClick()
         val changes = Host.torchChanges(app)
         binding.ivOnoff.performClick()
         Host.waitUntil { changes.count { !it } >= 3 && changes.count { it } >= 3 }
+        controller.pause().stop().destroy()
+        Thread.sleep(50)
+        val seen = changes.size
+        Thread.sleep(200)
+        assertEquals(seen, changes.size)
     }
 
     @Test
@@ -140,19 +146,27 @@ class DashboardTest {
     }
 
     @Test
-    fun resumeAsksForPhoneStateThenForNotificationAccess() {
+    fun resumeAsksOnceForPhoneStateThenOnceForNotificationAccess() {
         start(purchased = false)
         assertEquals(listOf(Manifest.permission.READ_PHONE_STATE),
             shadowOf(dashboard).lastRequestedPermission.requestedPermissions.toList())
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(app).nextStartedActivity.action)
+        val asked = shadowOf(app).nextStartedActivity
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, asked.action)
+        // Denied: coming back does not ask again.
+        shadowOf(dashboard).receiveResult(asked, Activity.RESULT_CANCELED, null)
+        controller.pause().resume()
+        assertNull(shadowOf(app).nextStartedActivity)
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
         controller.pause().resume()
         assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(app).nextStartedActivity.action)
+        // Left without granting access: the settings do not open again.
+        controller.pause().resume()
+        assertNull(shadowOf(app).nextStartedActivity)
 
         val listener = NotificationListenerServices::class.java.name
         Settings.Secure.putString(app.contentResolver, "enabled_notification_listeners", "${app.packageName}/$listener")
-        controller.pause().resume()
+        start(purchased = false)
         assertNull(shadowOf(app).nextStartedActivity)
     }
 

@@ -2,6 +2,7 @@ package cyretix.paradva.flashlightpro
 
 import android.app.ActivityManager
 import android.app.Notification
+import android.app.Service
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -110,8 +111,20 @@ class FlashAlertTest {
     }
 
     @Test
-    fun connectedListenerStaysEnabledAndAsksForRebind() {
-        listener().onListenerConnected()
+    fun serviceRestartedWithNoIntentKeepsRunning() {
+        // Android starts a sticky service again with a null intent after killing it.
+        val service: Service = Robolectric.buildService(FlashService::class.java).create().get()
+        assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 1))
+        assertNull(shadowOf(app).nextStoppedService)
+        assertFalse(torch.contains(true))
+    }
+
+    @Test
+    fun listenerAsksForRebindOnlyWhenDisconnected() {
+        val listener = listener()
+        listener.onListenerConnected()
+        assertEquals(0, ShadowNotificationListenerService.getRebindRequestCount())
+        listener.onListenerDisconnected()
         val component = ComponentName(app, NotificationListenerServices::class.java)
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.packageManager.getComponentEnabledSetting(component))
         assertEquals(1, ShadowNotificationListenerService.getRebindRequestCount())

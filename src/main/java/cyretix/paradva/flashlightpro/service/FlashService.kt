@@ -29,13 +29,13 @@ class FlashService : Service() {
         return null
     }
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
-        Log.e("FlashService", "onStartCommand: " + intent.action)
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        Log.e("FlashService", "onStartCommand: " + intent?.action)
         tinyDb = TinyDb(this)
         alert = FlashlightProvider(this)
         // Notification alerts arrive with the SMS action, so they are gated by
         // "notification_alert", not "call_alert".
-        if (intent.action == Telephony.Sms.Intents.SMS_RECEIVED_ACTION) {
+        if (intent?.action == Telephony.Sms.Intents.SMS_RECEIVED_ACTION) {
             if(tinyDb!!.getBoolean("notification_alert", true)) {
                 alert!!.smsalert(this)
                 Log.e("FlashService", "callback from service SMS")
@@ -44,7 +44,7 @@ class FlashService : Service() {
                 // default to on.
                 stopService(Intent(this, FlashService::class.java))
             }
-        } else if (intent.action == TelephonyManager.ACTION_PHONE_STATE_CHANGED) {
+        } else if (intent?.action == TelephonyManager.ACTION_PHONE_STATE_CHANGED) {
             if (tinyDb!!.getBoolean("call_alert", true)) {
                 alert!!.callalert()
                 Log.e("FlashService", "callback from service CALL")
@@ -52,7 +52,8 @@ class FlashService : Service() {
                 stopService(Intent(this, FlashService::class.java))
             }
         }
-        // START_STICKY asks the system to recreate the service after it is killed.
+        // START_STICKY asks the system to recreate the service after it is killed; it is then
+        // started again with a null intent.
         return START_STICKY
     }
 

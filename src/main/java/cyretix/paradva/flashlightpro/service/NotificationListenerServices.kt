@@ -46,7 +46,11 @@ class NotificationListenerServices : NotificationListenerService() {
     override fun onListenerConnected() {
         super.onListenerConnected()
         Log.i("tag", "Listner conneted")
-        // Runs on every connect, so each connection cycles the component and asks for a rebind.
+    }
+
+    override fun onListenerDisconnected() {
+        super.onListenerDisconnected()
+        // Only a lost connection cycles the component and asks for a rebind.
         tryReconnectService()
     }
 

@@ -28,7 +28,8 @@ import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
 
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -49,6 +50,9 @@ class DashboardActivity : BaseActivity(),View.OnClickListener, PurchasesUpdatedL
     lateinit var flashlightProvider: FlashlightProvider
 
     var isfirst=true
+    var askedPhoneState=false
+    var askedListener=false
+    private val blinkScope = MainScope()
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -84,8 +88,8 @@ class DashboardActivity : BaseActivity(),View.OnClickListener, PurchasesUpdatedL
                 }
                 else {
                     binding.ivOnoff.setImageResource(R.drawable.img_on)
-                    Flash(true)
                     ison = true
+                    Flash(true)
                 }
             }
 
@@ -131,8 +135,11 @@ class DashboardActivity : BaseActivity(),View.OnClickListener, PurchasesUpdatedL
     override fun onResume() {
         super.onResume()
         if (ContextCompat.checkSelfPermission(this,Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this,arrayOf(Manifest.permission.READ_PHONE_STATE),11)
-        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && !NotificationManagerCompat.getEnabledListenerPackages(this).contains(packageName)){
+            // Each prompt shows once per screen, so a refusal does not bring it straight back.
+            if (!askedPhoneState) ActivityCompat.requestPermissions(this,arrayOf(Manifest.permission.READ_PHONE_STATE),11)
+            askedPhoneState=true
+        } else if (!askedListener && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && !NotificationManagerCompat.getEnabledListenerPackages(this).contains(packageName)){
+            askedListener=true
             startActivity(Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS))
         }
     }
@@ -144,8 +151,8 @@ class DashboardActivity : BaseActivity(),View.OnClickListener, PurchasesUpdatedL
             flashlightProvider.turnFlashlightOff()
 
         if (status) {
-            // Blinks the light at the selected speed for as long as it stays on
-            GlobalScope.launch(Dispatchers.Default) {
+            // Blinks the light at the selected speed for as long as it stays on, until the screen is destroyed
+            blinkScope.launch(Dispatchers.Default) {
                 while (status && ison) {
                     when (state) {
                         1 -> {
@@ -197,7 +204,8 @@ class DashboardActivity : BaseActivity(),View.OnClickListener, PurchasesUpdatedL
                             if (ison) flashlightProvider.turnFlashlightOn()
                         }
                         else -> {
-
+                            // Steady light: waits here, so the loop can be cancelled and does not spin.
+                            delay(10)
                         }
                     }
                 }
@@ -353,6 +361,11 @@ class DashboardActivity : BaseActivity(),View.OnClickListener, PurchasesUpdatedL
             }
             billingManager.acknowledgement(billingResult, purchases)
         }
+    }
+
+    override fun onDestroy() {
+        blinkScope.cancel()
+        super.onDestroy()
     }
 
     override fun onBackPressed() {

@@ -10,8 +10,10 @@ import android.util.Log
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import cyretix.paradva.flashlightpro.service.FlashService
 
 class FlashlightProvider(internal val context:Context) {
@@ -37,7 +39,7 @@ class FlashlightProvider(internal val context:Context) {
         } else {
             // Below M the legacy Camera API applies torch mode through parameters, and the light
             // shows once preview starts.
-            mCamera = Camera.open()
+            if (mCamera == null) mCamera = Camera.open()
             parameters = mCamera?.getParameters()
             parameters?.flashMode = Camera.Parameters.FLASH_MODE_TORCH
             mCamera?.setParameters(parameters)
@@ -60,11 +62,14 @@ class FlashlightProvider(internal val context:Context) {
                 e.printStackTrace()
             }
         } else {
-            mCamera = Camera.open()
+            // Turns off through the handle that turned the light on, then frees the camera.
+            if (mCamera == null) mCamera = Camera.open()
             parameters = mCamera?.getParameters()
             parameters?.flashMode = Camera.Parameters.FLASH_MODE_OFF
             mCamera?.setParameters(parameters)
             mCamera?.stopPreview()
+            mCamera?.release()
+            mCamera = null
         }
     }
 
@@ -94,10 +99,10 @@ class FlashlightProvider(internal val context:Context) {
      * will turn off flash light immediately
      */
     fun releaseFlash(){
-        // Clearing the flag first prevents a new pass, and cancel takes effect at the next delay.
-        // The final turn-off keeps the torch from being left lit mid-flash.
+        // Clearing the flag first prevents a new pass; waiting for the cancelled pass to end keeps
+        // it from turning the torch on after the final turn-off.
         isstop=false
-        call?.cancel()
+        runBlocking { call?.cancelAndJoin() }
         turnFlashlightOff()
     }
 
