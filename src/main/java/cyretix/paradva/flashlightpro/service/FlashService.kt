@@ -30,7 +30,7 @@ class FlashService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        Log.e("FlashService", "onStartCommand: " + intent?.action)
+        Log.e(TAG, "onStartCommand: " + intent?.action)
         tinyDb = TinyDb(this)
         alert = FlashlightProvider(this)
         // Notification alerts arrive with the SMS action, so they are gated by
@@ -38,7 +38,7 @@ class FlashService : Service() {
         if (intent?.action == Telephony.Sms.Intents.SMS_RECEIVED_ACTION) {
             if(tinyDb!!.getBoolean("notification_alert", true)) {
                 alert!!.smsalert(this)
-                Log.e("FlashService", "callback from service SMS")
+                Log.e(TAG, "callback from service SMS")
             } else {
                 // When the matching alert is switched off, the service stops itself; both settings
                 // default to on.
@@ -47,7 +47,7 @@ class FlashService : Service() {
         } else if (intent?.action == TelephonyManager.ACTION_PHONE_STATE_CHANGED) {
             if (tinyDb!!.getBoolean("call_alert", true)) {
                 alert!!.callalert()
-                Log.e("FlashService", "callback from service CALL")
+                Log.e(TAG, "callback from service CALL")
             } else {
                 stopService(Intent(this, FlashService::class.java))
             }

@@ -59,7 +59,7 @@ class NotificationListenerServices : NotificationListenerService() {
         // again; DONT_KILL_APP keeps the process alive meanwhile.
         toggleNotificationListenerService()
         // requestRebind exists only from API 24.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             NotificationListenerService.requestRebind(
                 ComponentName(
                     applicationContext,

@@ -23,6 +23,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 
+import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
@@ -355,7 +356,7 @@ class DashboardActivity : BaseActivity(),View.OnClickListener, PurchasesUpdatedL
     }
 
     override fun onPurchasesUpdated(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
-        if(billingResult.responseCode == 0){
+        if(billingResult.responseCode == BillingClient.BillingResponseCode.OK){
             if (purchases != null && purchases.any { it.purchaseState == Purchase.PurchaseState.PURCHASED }) {
                 tinyDB.putBoolean("purchased",true)
             }
