@@ -346,13 +346,13 @@ class DashboardActivity : BaseActivity(),View.OnClickListener, PurchasesUpdatedL
             }
         },3000)
 
-        close!!.setOnClickListener(object:View.OnClickListener{
+        close.setOnClickListener(object:View.OnClickListener{
             override fun onClick(v: View?) {
                 dialog.dismiss()
             }
         })
         if (!isFinishing && !dialog.isShowing) dialog.show()
-        dialog!!.window!!.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
+        dialog.window!!.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
     }
 
     override fun onPurchasesUpdated(billingResult: BillingResult, purchases: MutableList<Purchase>?) {

@@ -74,11 +74,11 @@ class PayActivity : BaseActivity() , PurchasesUpdatedListener {
         }
         dialog.setCancelable(false)
         dialog.setContentView(R.layout.dilog_whynot)
-        val ivClose: ImageView =dialog.findViewById<View>(R.id.iv_close) as ImageView
-        val tvPrice: TextView =dialog.findViewById<View>(R.id.tv_price) as TextView
-        val ivSubscribe: ImageView =dialog.findViewById<View>(R.id.iv_subscribe) as ImageView
-        val ivTrial: ImageView =dialog.findViewById<View>(R.id.iv_trial) as ImageView
-        val tvDescription: TextView =dialog.findViewById<View>(R.id.tv_description) as TextView
+        val ivClose = dialog.findViewById<ImageView>(R.id.iv_close)
+        val tvPrice = dialog.findViewById<TextView>(R.id.tv_price)
+        val ivSubscribe = dialog.findViewById<ImageView>(R.id.iv_subscribe)
+        val ivTrial = dialog.findViewById<ImageView>(R.id.iv_trial)
+        val tvDescription = dialog.findViewById<TextView>(R.id.tv_description)
         billingManager.setprice("flashlightpro.yearly.com",tvPrice,tvPrice.text.toString())
         tvDescription.movementMethod = ScrollingMovementMethod.getInstance()
         ivSubscribe.setOnClickListener {
@@ -121,11 +121,11 @@ class PayActivity : BaseActivity() , PurchasesUpdatedListener {
         }
         dialog.setCancelable(false)
         dialog.setContentView(R.layout.dilog_permission)
-        val ivClose: ImageView =dialog.findViewById<View>(R.id.iv_close) as ImageView
-        val tvPrice: TextView =dialog.findViewById<View>(R.id.tv_price) as TextView
-        val ivTurnon: ImageView =dialog.findViewById<View>(R.id.iv_turnon) as ImageView
-        val ivTrial: ImageView =dialog.findViewById<View>(R.id.iv_trial) as ImageView
-        val tvDescription: TextView =dialog.findViewById<View>(R.id.tv_description) as TextView
+        val ivClose = dialog.findViewById<ImageView>(R.id.iv_close)
+        val tvPrice = dialog.findViewById<TextView>(R.id.tv_price)
+        val ivTurnon = dialog.findViewById<ImageView>(R.id.iv_turnon)
+        val ivTrial = dialog.findViewById<ImageView>(R.id.iv_trial)
+        val tvDescription = dialog.findViewById<TextView>(R.id.tv_description)
         tvDescription.movementMethod = ScrollingMovementMethod.getInstance()
         ivTurnon.isEnabled=true
         ivTrial.isEnabled=false
@@ -134,8 +134,8 @@ class PayActivity : BaseActivity() , PurchasesUpdatedListener {
             ivTrial.isEnabled=true
             tvPrice.text = "Start 3-days free trial, then %1\$s/year, you can cancel at anytime"
             billingManager.setprice("flashlightpro.yearly.com",tvPrice,tvPrice.text.toString())
-            ivTurnon?.setImageResource(R.drawable.img_turn_on_unselected)
-            ivTrial?.setImageResource(R.drawable.img_trial_repay)
+            ivTurnon.setImageResource(R.drawable.img_turn_on_unselected)
+            ivTrial.setImageResource(R.drawable.img_trial_repay)
         }
         ivTrial.setOnClickListener {
             dialog.dismiss()
