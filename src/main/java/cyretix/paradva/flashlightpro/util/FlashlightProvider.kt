@@ -18,7 +18,7 @@ import cyretix.paradva.flashlightpro.service.FlashService
 
 class FlashlightProvider(internal val context:Context) {
     var call: Job? = null
-    var isstop = false
+    var isCallAlertRunning = false
     private var mCamera: Camera? = null
     private var parameters: Camera.Parameters? = null
     private var camManager: CameraManager? = null
@@ -78,11 +78,11 @@ class FlashlightProvider(internal val context:Context) {
      * flash keeps blinking until it is released
      */
     fun callalert(){
-        isstop=true
+        isCallAlertRunning=true
         // Each pass flashes twice (200 ms on, 200 ms off, 200 ms on), then stays dark for 1000 ms,
-        // so one cycle is 1600 ms. The loop repeats while isstop is true.
+        // so one cycle is 1600 ms. The loop repeats while isCallAlertRunning is true.
         call=GlobalScope.launch(Dispatchers.Default) {
-            while (isstop) {
+            while (isCallAlertRunning) {
                 turnFlashlightOn()
                 delay(200L)
                 turnFlashlightOff()
@@ -101,7 +101,7 @@ class FlashlightProvider(internal val context:Context) {
     fun releaseFlash(){
         // Clearing the flag first prevents a new pass; waiting for the cancelled pass to end keeps
         // it from turning the torch on after the final turn-off.
-        isstop=false
+        isCallAlertRunning=false
         runBlocking { call?.cancelAndJoin() }
         turnFlashlightOff()
     }
