@@ -16,6 +16,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import cyretix.paradva.flashlightpro.service.FlashService
 
+private fun Job.offflash() {
+}
+
 class FlashlightProvider(internal val context:Context) {
     var call: Job? = null
     var isCallAlertRunning = false
